@@ -1,0 +1,73 @@
+package zentaria.place2go;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.util.Locale;
+
+public class Global {
+    public static final String API_VERSION = "20150616";
+    public static final String CLIENT_ID = "YOUR_CLIENT_ID";
+    public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
+    /**
+     * Read once when the class loads; later locale changes are not picked up.
+     */
+    public static String language = Locale.getDefault().getLanguage();
+    /**
+     * Null means not yet computed; after the first isMetric call it stays cached.
+     */
+    public static Boolean isMetric = null;
+
+    public static boolean isMetric(Context context) {
+        String simCountryIso;
+        if (isMetric == null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            simCountryIso = tm.getSimCountryIso();
+            // With no SIM country, falls back to the locale country, which is upper case.
+            if (simCountryIso.equals("")) {
+                if (getPhoneLanguage(context).equals("US")) {
+                    isMetric = false;
+                }
+            } else if (simCountryIso.equalsIgnoreCase("US")) {
+                isMetric = false;
+            }
+            // Every case except a US SIM or US locale ends up metric.
+            if (isMetric == null) {
+                isMetric = true;
+            }
+        }
+        return isMetric;
+    }
+    /**
+     * Returns the SIM country, or the locale country when empty, so letter case may differ between
+     * the two sources.
+     */
+    public static String getCountryCode(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String simCountryIso = tm.getSimCountryIso();
+        try {
+            if (simCountryIso == null || simCountryIso.equals("")) {
+                simCountryIso = getPhoneLanguage(context);
+            }
+            else if (simCountryIso.toLowerCase().equals("ua")) {
+                simCountryIso = "ru";
+            }
+        }
+        catch (Exception e) {
+            simCountryIso = "11";
+        }
+
+        return simCountryIso;
+    }
+
+    /**
+     * Returns the locale's country code, not its language, with "ua" mapped to "ru".
+     */
+    public static String getPhoneLanguage(Context context) {
+        String languageToUse = context.getResources().getConfiguration().locale.getCountry();
+        if (languageToUse.toLowerCase().equals("ua")) {
+            languageToUse = "ru";
+        }
+        return languageToUse;
+    }
+}
