@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,5 +240,18 @@ public class MainActivityNewTest {
         assertEquals(SearchByCategoryActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(FIX, all.getParcelableExtra(MainActivityNew.LAT_LNG_KEY));
         assertNotNull(all.getExtras());
+    }
+
+    @Test
+    public void theRatePromptWaitsForTheLaunchesAndDays() {
+        start();
+        // The first launch was eleven days ago.
+        activity.getSharedPreferences("apprater", 0).edit()
+                .putLong("date_first_launch", System.currentTimeMillis() - Duration.ofDays(11).toMillis()).commit();
+        start();
+        start();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        start();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
