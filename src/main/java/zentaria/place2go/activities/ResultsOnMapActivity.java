@@ -130,8 +130,8 @@ public class ResultsOnMapActivity extends AppCompatActivity implements OnMapRead
 
         addMarkersOnMap(list, mMap);
 
-        // Integer division drops the remainder, so a radius of 4500 gives 4.
-        MapTools.addCircle(latLng, radius / 1000, googleMap);
+        // The search radius, in metres.
+        MapTools.addCircle(latLng, radius, googleMap);
 
 
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
