@@ -10,6 +10,7 @@ import br.com.condesales.models.Category;
 
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +26,17 @@ import zentaria.place2go.DrawerItemsTools;
 public class CategoryHelperTest {
     private static final String[] LANGUAGES = {"en", "es", "fr", "de", "it", "ja", "th", "tr", "ko", "ru", "pt", "id"};
 
-    /** A helper for a country code, as after a fresh start: the tree is kept for the process. */
-    private static CategoryHelper load(String code) {
+    /** Forgets the tree, which CategoryHelper keeps for the process, as a fresh start does. */
+    @After
+    public void forgetTree() {
         for (String field : new String[]{"categories", "mainCategories", "quickSearchCategories"}) {
             ReflectionHelpers.setStaticField(CategoryHelper.class, field, null);
         }
         CategoryHelper.getCategoryMap().clear();
+    }
+
+    private CategoryHelper load(String code) {
+        forgetTree();
         CategoryHelper helper = new CategoryHelper(RuntimeEnvironment.getApplication(), code);
         helper.getMainCategories();
         return helper;
