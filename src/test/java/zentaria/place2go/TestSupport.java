@@ -18,6 +18,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import foursquarestub.FoursquareServer;
 import io.nlopez.smartlocation.geocoding.providers.AndroidGeocodingProvider;
+import io.nlopez.smartlocation.location.utils.LocationState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,8 @@ public class TestSupport {
         shadowOf(lm).setLocationEnabled(enabled);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
+        // The library keeps the first test's location state (its LocationManager) in a static.
+        ReflectionHelpers.setStaticField(LocationState.class, "instance", null);
     }
 
     public static Location location(double lat, double lng) {

@@ -29,6 +29,7 @@ import zentaria.place2go.adapters.RecyclerAdapterQuickSearch;
 import zentaria.place2go.adapters.RecyclerAdapterSections;
 import zentaria.place2go.analytics.Analytics;
 import zentaria.place2go.category.CategoryHelper;
+import zentaria.place2go.fragments.FragmentNearby;
 import zentaria.place2go.map.CountryCodeToLocation;
 import zentaria.place2go.map.MapTools;
 import zentaria.place2go.utils.GPS;
@@ -143,6 +144,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tab_main);
+        findViewById(R.id.home_panel).setVisibility(View.VISIBLE);
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
 
@@ -175,6 +177,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         initSearchBox();
         initDrawer();
+
+        FragmentNearby nearby = new FragmentNearby();
+        getSupportFragmentManager().beginTransaction().add(R.id.nearby_container, nearby).commitNow();
+        nearby.setUserVisibleHint(true);
 
         // Registers this activity as the listener, separately from the LocationListener that
         // start() may register; only this one shows the current-location button.
@@ -367,6 +373,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         searchByCategory = (RelativeLayout) findViewById(R.id.rl_search_by_category);
         searchByName = (RelativeLayout) findViewById(R.id.rl_search_by_name);
         locationSetupActivity = (RelativeLayout) findViewById(R.id.rl_search_by_map);
+        recyclerQuickSearch = (RecyclerView) findViewById(R.id.recyclerQuickSearch);
+        recyclerSections = (RecyclerView) findViewById(R.id.recyclerSections);
         actionCurrentLocation = (FloatingActionButton) findViewById(R.id.btn_set_current_location);
         // Stays hidden until the first location update reaches onLocationUpdated.
         actionCurrentLocation.setVisibility(View.GONE);
@@ -377,6 +385,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         recyclerQuickSearch.setAdapter(adapterQuickSearch);
         recyclerQuickSearch.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerQuickSearch.setVisibility(View.VISIBLE);
+        adapterSections = new RecyclerAdapterSections(this);
+        recyclerSections.setAdapter(adapterSections);
+        recyclerSections.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerSections.setVisibility(View.VISIBLE);
     }
 
     private void getLocation() {
@@ -432,6 +444,29 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), SearchByCategoryActivity.class);
                 startActivity(intent);
+            }
+        });
+        locationSetupActivity.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no point known MapSetupActivity starts at the country's centre.
+                Intent intent = new Intent(MainActivity.this, MapSetupActivity.class);
+                if (latLng != null) {
+                    intent.putExtra(KEY_LOCATION_FOR_MAP_SETUP_LAT, latLng.latitude);
+                    intent.putExtra(KEY_LOCATION_FOR_MAP_SETUP_LNG, latLng.longitude);
+                }
+                intent.putExtra(KEY_LOCATION_FOR_MAP_SETUP_RADIUS_METERS, radiusMeters);
+                startActivityForResult(intent, LOCATION_SETUP_REQUEST_CODE);
+            }
+        });
+        actionCurrentLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (currentUserLocation != null) {
+                    latLng = new LatLng(currentUserLocation.getLatitude(), currentUserLocation.getLongitude());
+                    MapSetupActivity.saveLatLngToPrefs(latLng, getApplicationContext());
+                    setupLocationOnMap(latLng, map);
+                }
             }
         });
     }

@@ -76,9 +76,8 @@ public class MapTools {
     }
 
     public static void setLocation(GoogleMap map, LatLng mHomeLatLng, Context context) {
-        // Passes 11 as radiusMeters. getZoomForRadius maps that to zoom 16 because 11 falls within
-        // 1–300.
-        setLocation(DEFAULT_MAP_ZOOM, map, mHomeLatLng, context);
+        // A radius of 0 makes getZoomForRadius keep the default zoom.
+        setLocation(0, map, mHomeLatLng, context);
     }
 
     /**

@@ -13,7 +13,12 @@ import com.google.android.gms.maps.model.LatLng;
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import io.nlopez.smartlocation.OnReverseGeocodingListener;
 import io.nlopez.smartlocation.SmartLocation;
+import io.nlopez.smartlocation.location.config.LocationParams;
 import io.nlopez.smartlocation.location.providers.LocationManagerProvider;
+import io.nlopez.smartlocation.utils.LoggerFactory;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import zentaria.place2go.R;
 
@@ -22,6 +27,12 @@ import zentaria.place2go.R;
  * the dialogs that send the user to the location settings.
  */
 public class GPS {
+
+    /**
+     * SmartLocation keeps one provider, with one listener, per context, so a second listener would
+     * replace the first: each listener gets a provider of its own.
+     */
+    private static final Map<OnLocationUpdatedListener, LocationManagerProvider> providers = new HashMap<>();
 
     private static SmartLocation.LocationControl location(Context context) {
         return SmartLocation.with(context).location(new LocationManagerProvider());
@@ -44,11 +55,18 @@ public class GPS {
     }
 
     public static void getLocation(Context context, OnLocationUpdatedListener listener) {
-        location(context).start(listener);
+        if (!providers.containsKey(listener)) {
+            providers.put(listener, new LocationManagerProvider());
+            providers.get(listener).init(context, LoggerFactory.buildLogger(false));
+        }
+        providers.get(listener).start(listener, LocationParams.BEST_EFFORT, false);
     }
 
     public static void stopLocation(Context context) {
-        location(context).stop();
+        for (LocationManagerProvider provider : providers.values()) {
+            provider.stop();
+        }
+        providers.clear();
     }
 
     /**

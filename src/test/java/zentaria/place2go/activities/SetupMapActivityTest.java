@@ -1,0 +1,54 @@
+package zentaria.place2go.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static zentaria.place2go.activities.MainActivityTest.assertStarted;
+import static zentaria.place2go.activities.MainActivityTest.pref;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import zentaria.place2go.R;
+import zentaria.place2go.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetupMapActivityTest {
+    private SetupMapActivity activity;
+
+    private void choose(int searchType) {
+        activity.findViewById(R.id.action_search).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, searchType, 0);
+    }
+
+    @Test
+    public void aTappedPointIsNeededThenEachSearchTypeStarts() {
+        activity = Robolectric.buildActivity(SetupMapActivity.class).setup().get();
+        activity.findViewById(R.id.action_search).performClick();
+        assertEquals(activity.getString(R.string.no_manual_location), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        LatLng tapped = new LatLng(45.91, 6.14);
+        TestSupport.map(activity).performClick(tapped);
+        assertEquals(String.valueOf(tapped.latitude), pref("SEARCH_LATITUDE_KEY"));
+        assertEquals(String.valueOf(tapped.longitude), pref("SEARCH_LONGITUDE_KEY"));
+
+        choose(0);
+        MainActivityTest.searchByName("Trattoria");
+        assertStarted(activity, SearchResultActivity.class);
+        choose(1);
+        assertStarted(activity, SearchByCategoryActivity.class);
+        choose(2);
+        assertEquals(Arrays.asList("1", "", "Places"),
+                Arrays.asList(pref("SEARCH_TYPE_KEY"), pref("SEARCH_QUERY_KEY"), pref("SEARCH_RESULT_TITLE_KEY")));
+        assertStarted(activity, SearchResultActivity.class);
+    }
+}
