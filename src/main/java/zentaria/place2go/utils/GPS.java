@@ -55,11 +55,13 @@ public class GPS {
     }
 
     public static void getLocation(Context context, OnLocationUpdatedListener listener) {
-        if (!providers.containsKey(listener)) {
-            providers.put(listener, new LocationManagerProvider());
-            providers.get(listener).init(context, LoggerFactory.buildLogger(false));
+        LocationManagerProvider provider = providers.get(listener);
+        if (provider == null) {
+            provider = new LocationManagerProvider();
+            provider.init(context, LoggerFactory.buildLogger(false));
+            providers.put(listener, provider);
         }
-        providers.get(listener).start(listener, LocationParams.BEST_EFFORT, false);
+        provider.start(listener, LocationParams.BEST_EFFORT, false);
     }
 
     public static void stopLocation(Context context) {
