@@ -3,6 +3,7 @@ package zentaria.place2go;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -98,6 +103,30 @@ public class TestSupport {
                     ReflectionHelpers.ClassParameter.from(ArrayList.class, new ArrayList<>(Collections.singletonList(address))));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list of the activity, laid out tall enough for all its rows. */
+    public static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        return list;
+    }
+
+    /** The text field of the activity's search box. */
+    public static EditText searchText(Activity activity) {
+        return findEditText((ViewGroup) activity.findViewById(R.id.searchBox));
+    }
+
+    private static EditText findEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            EditText found = child instanceof ViewGroup ? findEditText((ViewGroup) child) : null;
+            if (found != null || child instanceof EditText) {
+                return found != null ? found : (EditText) child;
+            }
+        }
+        return null;
     }
 
     public static GoogleMap map(FragmentActivity activity) {

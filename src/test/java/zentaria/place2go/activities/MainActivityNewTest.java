@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,23 +73,6 @@ public class MainActivityNewTest {
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private EditText searchText() {
-        return findEditText((ViewGroup) activity.findViewById(R.id.searchBox));
-    }
-
-    private static EditText findEditText(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof EditText) {
-                return (EditText) child;
-            }
-            if (child instanceof ViewGroup && findEditText((ViewGroup) child) != null) {
-                return findEditText((ViewGroup) child);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -163,7 +145,7 @@ public class MainActivityNewTest {
     @Test
     public void searchBoxSuggestsCategoriesAndSearchesByNameOrCategory() {
         startWithFix();
-        EditText text = searchText();
+        EditText text = TestSupport.searchText(activity);
         text.requestFocus();
         text.setText("pizza");
         ListView results = (ListView) activity.findViewById(R.id.results);
@@ -201,7 +183,7 @@ public class MainActivityNewTest {
     @Test
     public void withoutAPointASearchAsksForALocation() {
         start();
-        EditText text = searchText();
+        EditText text = TestSupport.searchText(activity);
         text.requestFocus();
         text.setText("Trattoria");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

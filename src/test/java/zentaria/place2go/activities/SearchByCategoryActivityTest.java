@@ -23,18 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zentaria.place2go.R;
+import zentaria.place2go.TestSupport;
 import zentaria.place2go.category.CategoryFilter;
 import zentaria.place2go.category.CategoryHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchByCategoryActivityTest {
-
-    private static RecyclerView list(SearchByCategoryActivity activity, int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        return list;
-    }
 
     private static List<String> names(RecyclerView list, int textId) {
         List<String> names = new ArrayList<>();
@@ -50,7 +44,7 @@ public class SearchByCategoryActivityTest {
         Intent start = new Intent().putExtra(MainActivityNew.LAT_LNG_KEY, point).putExtra(MainActivityNew.RADIUS_KEY, 3000);
         SearchByCategoryActivity activity = Robolectric.buildActivity(SearchByCategoryActivity.class, start).setup().get();
 
-        RecyclerView main = list(activity, R.id.recycler_main_cats);
+        RecyclerView main = TestSupport.list(activity, R.id.recycler_main_cats);
         assertEquals(7, main.getAdapter().getItemCount());
         for (int i = 0; i < main.getChildCount(); i++) {
             assertFalse(CategoryFilter.isCategoryDisabled(activity.mainCategories.get(i).getId()));
@@ -60,7 +54,7 @@ public class SearchByCategoryActivityTest {
         int food = activity.mainCategories.indexOf(activity.categoryHelper.getCategoryMap().get(CategoryHelper.FOOD));
         main.getChildAt(food).findViewById(R.id.rl_category_holder).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView sub = list(activity, R.id.recyclerViewSubCategories);
+        RecyclerView sub = TestSupport.list(activity, R.id.recyclerViewSubCategories);
         assertEquals(View.VISIBLE, sub.getVisibility());
         List<String> names = names(sub, R.id.sub_category_text);
         assertTrue(names.size() > 10);

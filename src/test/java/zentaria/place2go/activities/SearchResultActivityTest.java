@@ -58,14 +58,11 @@ public class SearchResultActivityTest {
 
     private static SearchResultActivity shown(SearchResultActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = list(activity);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 20000);
         return activity;
     }
 
-    static RecyclerView list(SearchResultActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recyclerViewResults);
+    private static RecyclerView list(SearchResultActivity activity) {
+        return TestSupport.list(activity, R.id.recyclerViewResults);
     }
 
     private static String name(SearchResultActivity activity, int row) {

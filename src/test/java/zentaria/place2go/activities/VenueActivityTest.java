@@ -41,7 +41,7 @@ public class VenueActivityTest {
     /** The only result of a name search, tapped in the results list. */
     private static VenueActivity open(String query) {
         SearchResultActivity results = SearchResultActivityTest.search(query, 400);
-        SearchResultActivityTest.list(results).getChildAt(0).findViewById(R.id.card_view).performClick();
+        TestSupport.list(results, R.id.recyclerViewResults).getChildAt(0).findViewById(R.id.card_view).performClick();
         return start(VenueActivity.class, results, 0);
     }
 
@@ -56,13 +56,6 @@ public class VenueActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        return list;
     }
 
     @Test
@@ -90,7 +83,7 @@ public class VenueActivityTest {
     public void tipsAndSpecialsOfTheVenueAreListedFromTheDatabase() {
         VenueActivity venue = open("trattoria");
         TipsActivity tips = start(TipsActivity.class, venue, R.id.btn_tips);
-        RecyclerView tipList = list(tips, R.id.recyclerViewTips);
+        RecyclerView tipList = TestSupport.list(tips, R.id.recyclerViewTips);
         assertEquals(2, tipList.getChildCount());
         assertEquals("Marco, Rossi", ((TextView) tipList.getChildAt(0).findViewById(R.id.tip_author)).getText().toString());
         assertEquals("Book a table on the canal side.",
@@ -101,7 +94,7 @@ public class VenueActivityTest {
         assertEquals("https://foursquare.com/v/5b1c0e3a9f4d2a001f6e0a03", page.getDataString());
 
         VenueSpecialsActivity specials = start(VenueSpecialsActivity.class, venue, R.id.btn_specials);
-        RecyclerView specialList = list(specials, R.id.recyclerViewSpecials);
+        RecyclerView specialList = TestSupport.list(specials, R.id.recyclerViewSpecials);
         assertEquals(1, specialList.getChildCount());
         assertEquals("Free tiramisu with any main course on weekdays.",
                 ((TextView) specialList.getChildAt(0).findViewById(R.id.special_text)).getText().toString());
