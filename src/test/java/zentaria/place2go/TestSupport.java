@@ -25,6 +25,7 @@ import foursquarestub.FoursquareServer;
 import io.nlopez.smartlocation.geocoding.providers.AndroidGeocodingProvider;
 import io.nlopez.smartlocation.location.utils.LocationState;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -143,5 +144,20 @@ public class TestSupport {
                 new File("src/main/res/raw/cat_en.json"));
         System.setProperty("foursquare.api.url", server.getBaseUrl());
         return server;
+    }
+
+    /** A rule that runs each test with the Foursquare stand-in server: see {@link #startServer()}. */
+    public static class Server extends ExternalResource {
+        private FoursquareServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

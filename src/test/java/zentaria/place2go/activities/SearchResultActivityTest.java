@@ -20,10 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import foursquarestub.FoursquareServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +33,8 @@ import zentaria.place2go.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
     static final LatLng POINT = new LatLng(45.899, 6.129);
-    private FoursquareServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     /** A name search as MainActivityNew starts it, its list laid out. */
     static SearchResultActivity search(String query, int radius) {

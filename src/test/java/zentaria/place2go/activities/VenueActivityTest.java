@@ -10,10 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import foursquarestub.FoursquareServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +23,8 @@ import zentaria.place2go.view.HackyViewPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VenueActivityTest {
-    private FoursquareServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     /** The only result of a name search, tapped in the results list. */
     private static VenueActivity open(String query) {
