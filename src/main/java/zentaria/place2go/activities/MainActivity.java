@@ -145,6 +145,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tab_main);
         findViewById(R.id.home_panel).setVisibility(View.VISIBLE);
+        // The radius buttons are MainActivityNew's; this screen's radius comes from MapSetupActivity.
+        findViewById(R.id.radius_holder).setVisibility(View.GONE);
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
 
@@ -178,8 +180,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         initSearchBox();
         initDrawer();
 
-        FragmentNearby nearby = new FragmentNearby();
-        getSupportFragmentManager().beginTransaction().add(R.id.nearby_container, nearby).commitNow();
+        // After a rotation the fragment manager has put the earlier nearby list back already.
+        FragmentNearby nearby = (FragmentNearby) getSupportFragmentManager().findFragmentById(R.id.nearby_container);
+        if (nearby == null) {
+            nearby = new FragmentNearby();
+            getSupportFragmentManager().beginTransaction().add(R.id.nearby_container, nearby).commitNow();
+        }
         nearby.setUserVisibleHint(true);
 
         // Registers this activity as the listener, separately from the LocationListener that
@@ -472,6 +478,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the fixes of this screen's listeners and of its nearby list.
+        GPS.stopLocation(getApplicationContext());
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu, menu);
@@ -632,6 +645,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         @Override
         public void onResultClick(SearchResult searchResult) {
             Log.d(TAG, "onResultClick");
+            searchCategory(((SearchCategory) searchResult).id);
         }
 
     }
@@ -721,22 +735,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
-            // Category items start a result search with type "2", using the category id as both
-            // query and title. Any other item opens SearchByCategoryActivity.
+            // Category items start a result search for that category. Any other item opens
+            // SearchByCategoryActivity.
             if(iDrawerItem instanceof DrawerItemsTools.DrawerItemCategory){
-                DrawerItemsTools.DrawerItemCategory item = (DrawerItemsTools.DrawerItemCategory) iDrawerItem;
-                if(latLng == null){
-                    noLatLng();
-                }else{
-                    Preferences.saveToPrefs(getApplicationContext(), "PLACE2GO_SEARCH_PARAMS",
-                            "SEARCH_TYPE_KEY", String.valueOf(2));
-                    Preferences.saveToPrefs(getApplicationContext(), "PLACE2GO_SEARCH_PARAMS",
-                            "SEARCH_QUERY_KEY", item.getId());
-                    Preferences.saveToPrefs(getApplicationContext(), "PLACE2GO_SEARCH_PARAMS", "SEARCH_RESULT_TITLE_KEY", item.getId());
-                    Intent intent = new Intent();
-                    intent.setClass(getApplicationContext(), SearchResultActivity.class);
-                    startActivity(intent);
-                }
+                searchCategory(((DrawerItemsTools.DrawerItemCategory) iDrawerItem).getId());
             }else {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), SearchByCategoryActivity.class);
@@ -744,6 +746,25 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
             // false lets the drawer apply its default click handling.
             return false;
+        }
+    }
+
+    /**
+     * Starts a result search with type "2", the category id as query and its name as title.
+     */
+    private void searchCategory(String id) {
+        if(latLng == null){
+            noLatLng();
+        }else{
+            Preferences.saveToPrefs(getApplicationContext(), "PLACE2GO_SEARCH_PARAMS",
+                    "SEARCH_TYPE_KEY", String.valueOf(2));
+            Preferences.saveToPrefs(getApplicationContext(), "PLACE2GO_SEARCH_PARAMS",
+                    "SEARCH_QUERY_KEY", id);
+            Preferences.saveToPrefs(getApplicationContext(), "PLACE2GO_SEARCH_PARAMS", "SEARCH_RESULT_TITLE_KEY",
+                    categoryHelper.getCategoryNameById(id));
+            Intent intent = new Intent();
+            intent.setClass(getApplicationContext(), SearchResultActivity.class);
+            startActivity(intent);
         }
     }
 

@@ -37,7 +37,8 @@ import java.util.ArrayList;
 /**
  * Searches the venues around a point, by name (type 1) or by category id (type 2), and lists them
  * nearest first. The search comes from the intent when it has a search type (MainActivityNew,
- * SearchByCategoryActivity), else from the "PLACE2GO_SEARCH_PARAMS" preferences.
+ * SearchByCategoryActivity), else from the "PLACE2GO_SEARCH_PARAMS" preferences, as do the point
+ * and radius whenever the intent carries no point.
  */
 public class SearchResultActivity extends AppCompatActivity implements FoursquareVenuesExploreListener {
 
@@ -88,6 +89,9 @@ public class SearchResultActivity extends AppCompatActivity implements Foursquar
             searchType = Integer.parseInt(getSearchParam(Preferences.SEARCH_TYPE_KEY, "1"));
             query = getSearchParam(Preferences.SEARCH_QUERY_KEY, "");
             title = getSearchParam(Preferences.SEARCH_RESULT_TITLE_KEY, "");
+        }
+        // Screens that keep their point in preferences (MainActivity, SetupMapActivity) hand none on.
+        if (latLng == null) {
             latLng = new LatLng(Double.parseDouble(getSearchParam(Preferences.SEARCH_LATITUDE_KEY, "0")),
                     Double.parseDouble(getSearchParam(Preferences.SEARCH_LONGITUDE_KEY, "0")));
             radius = Integer.parseInt(getSearchParam(Preferences.SEARCH_CUSTOM_RADIUS, String.valueOf(DEFAULT_RADIUS_METERS)));

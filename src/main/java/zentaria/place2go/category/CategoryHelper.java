@@ -177,7 +177,7 @@ public class CategoryHelper {
     }
     
     public String getCategoryPluralName(String id) {
-        return categoryMap == null ? "" : categoryMap.get(id).getName();
+        return categoryMap == null ? "" : categoryMap.get(id).getPluralName();
     }
     
     private List<Category> getEntertainmentCategories() {

@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 public class JSONFileReader {
     /**
-     * Returns the category JSON for a language code, or null if reading fails.
+     * Returns the category JSON for a country or language code, or null if reading fails.
      */
     public static String loadJSONFromAsset(String language, Context context) {
         String json = null;
@@ -35,6 +35,7 @@ public class JSONFileReader {
                 case "it":
                     is = context.getResources().openRawResource(R.raw.cat_it);
                     break;
+                case "jp":
                 case "ja":
                     is = context.getResources().openRawResource(R.raw.cat_ja);
                     break;
@@ -44,6 +45,7 @@ public class JSONFileReader {
                 case "tr":
                     is = context.getResources().openRawResource(R.raw.cat_tr);
                     break;
+                case "kr":
                 case "ko":
                     is = context.getResources().openRawResource(R.raw.cat_ko);
                     break;

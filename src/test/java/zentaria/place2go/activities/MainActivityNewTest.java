@@ -86,7 +86,9 @@ public class MainActivityNewTest {
 
     @Test
     public void aFixDrawsTheRadiusAndShowsItsAddress() {
-        startWithFix();
+        // A fix the device knew before the start is drawn without a fresh one.
+        TestSupport.setLastKnown(FIX.latitude, FIX.longitude);
+        start();
         TestSupport.resolveAddresses(FIX.latitude, FIX.longitude, "Rue Royale", "Annecy", "France");
 
         assertEquals(FIX, onlyCircle().getCenter());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,6 +16,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
+import com.mikepenz.materialdrawer.Drawer;
+
+import foursquarestub.FoursquareServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import zentaria.place2go.DrawerItemsTools;
 import zentaria.place2go.R;
 import zentaria.place2go.TestSupport;
+import zentaria.place2go.category.CategoryHelper;
 import zentaria.place2go.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +49,17 @@ public class MainActivityTest {
         return Preferences.getFromPrefs(RuntimeEnvironment.getApplication(), "PLACE2GO_SEARCH_PARAMS", key, null);
     }
 
+    /** The stored search: type, query and title. */
+    static List<String> storedSearch() {
+        return Arrays.asList(pref("SEARCH_TYPE_KEY"), pref("SEARCH_QUERY_KEY"), pref("SEARCH_RESULT_TITLE_KEY"));
+    }
+
     /** Searches name in the search-by-name dialog; checks the stored search. */
     static void searchByName(String name) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.tvNameToSearch)).setText(name);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(Arrays.asList("1", name, name),
-                Arrays.asList(pref("SEARCH_TYPE_KEY"), pref("SEARCH_QUERY_KEY"), pref("SEARCH_RESULT_TITLE_KEY")));
+        assertEquals(Arrays.asList("1", name, name), storedSearch());
     }
 
     static void assertStarted(Activity activity, Class<?> started) {
@@ -83,8 +94,8 @@ public class MainActivityTest {
         RecyclerView quick = row(R.id.recyclerQuickSearch);
         assertEquals(13, quick.getAdapter().getItemCount());
         quick.getChildAt(0).findViewById(R.id.rl_category_holder).performClick();
-        assertEquals(Arrays.asList("2", "4bf58dd8d48988d1c4941735", "Restaurant"),
-                Arrays.asList(pref("SEARCH_TYPE_KEY"), pref("SEARCH_QUERY_KEY"), pref("SEARCH_RESULT_TITLE_KEY")));
+        // The row reads the plural name, and so does the results' title.
+        assertEquals(Arrays.asList("2", "4bf58dd8d48988d1c4941735", "Restaurants"), storedSearch());
         assertStarted(activity, SearchResultActivity.class);
 
         RecyclerView sections = row(R.id.recyclerSections);
@@ -96,13 +107,35 @@ public class MainActivityTest {
     }
 
     @Test
-    public void searchByNameAndByCategoryStartTheirScreens() {
+    public void searchByNameAndByCategoryStartTheirScreens() throws Exception {
+        FoursquareServer server = TestSupport.startServer();
         start();
         activity.findViewById(R.id.rl_search_by_name).performClick();
         searchByName("Trattoria");
         assertStarted(activity, SearchResultActivity.class);
         activity.findViewById(R.id.rl_search_by_category).performClick();
-        assertStarted(activity, SearchByCategoryActivity.class);
+        // Food places within this screen's 4800 m of its point, nearest first.
+        assertEquals(Arrays.asList("Café des Arts", "Trattoria del Lago", "Brûlerie du Thiou", "Pizzeria Les Marquisats",
+                "Sushi Kyo"), SearchByCategoryActivityTest.foodPlaces(shadowOf(activity).getNextStartedActivity()));
+        server.stop();
+    }
+
+    @Test
+    public void aSuggestionAndADrawerEntrySearchTheirCategoryUnderItsName() {
+        start();
+        EditText text = TestSupport.searchText(activity);
+        text.requestFocus();
+        text.setText("pizza");
+        ((ListView) activity.findViewById(R.id.results)).performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("2", "4bf58dd8d48988d1ca941735", "Pizza Place"), storedSearch());
+        assertStarted(activity, SearchResultActivity.class);
+
+        Drawer drawer = ReflectionHelpers.getField(activity, "drawer");
+        DrawerItemsTools.DrawerItemCategory category = (DrawerItemsTools.DrawerItemCategory) drawer.getDrawerItems().get(2);
+        drawer.getOnDrawerItemClickListener().onItemClick(null, 2, category);
+        assertEquals(Arrays.asList("2", category.getId(), CategoryHelper.getCategoryMap().get(category.getId()).getName()),
+                storedSearch());
+        assertStarted(activity, SearchResultActivity.class);
     }
 
     @Test
@@ -138,6 +171,8 @@ public class MainActivityTest {
 
         View currentLocation = activity.findViewById(R.id.btn_set_current_location);
         assertEquals(View.VISIBLE, currentLocation.getVisibility());
+        // MainActivityNew's radius buttons, which would sit under it, are not shown here.
+        assertEquals(View.GONE, activity.findViewById(R.id.radius_holder).getVisibility());
         currentLocation.performClick();
         assertEquals(FIX, onlyCircle(map).getCenter());
         assertEquals(String.valueOf(FIX.latitude), pref("SEARCH_LATITUDE_KEY"));

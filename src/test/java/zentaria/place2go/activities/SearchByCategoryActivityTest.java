@@ -38,6 +38,19 @@ public class SearchByCategoryActivityTest {
         return names;
     }
 
+    /** Searches the Food category on the screen that a caller started; returns the places listed. */
+    static List<String> foodPlaces(Intent started) {
+        SearchByCategoryActivity activity = Robolectric.buildActivity(SearchByCategoryActivity.class, started).setup().get();
+        RecyclerView main = TestSupport.list(activity, R.id.recycler_main_cats);
+        int food = activity.mainCategories.indexOf(CategoryHelper.getCategoryMap().get(CategoryHelper.FOOD));
+        main.getChildAt(food).findViewById(R.id.rl_category_holder).performClick();
+        activity.btnSearch.performClick();
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return names(TestSupport.list(results, R.id.recyclerViewResults), R.id.name);
+    }
+
     @Test
     public void aMainCategoryListsSortedSubcategoriesAndSearchesTheChosenOne() {
         LatLng point = new LatLng(45.899, 6.129);

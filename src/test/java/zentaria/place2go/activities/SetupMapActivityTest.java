@@ -2,12 +2,14 @@ package zentaria.place2go.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static zentaria.place2go.activities.MainActivityTest.assertStarted;
 import static zentaria.place2go.activities.MainActivityTest.pref;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import zentaria.place2go.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupMapActivityTest {
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
+
     private SetupMapActivity activity;
 
     private void choose(int searchType) {
@@ -45,10 +50,11 @@ public class SetupMapActivityTest {
         MainActivityTest.searchByName("Trattoria");
         assertStarted(activity, SearchResultActivity.class);
         choose(1);
-        assertStarted(activity, SearchByCategoryActivity.class);
+        // Food places within 4000 m of the tapped point, nearest first.
+        assertEquals(Arrays.asList("Trattoria del Lago", "Café des Arts", "Brûlerie du Thiou", "Pizzeria Les Marquisats",
+                "Sushi Kyo"), SearchByCategoryActivityTest.foodPlaces(shadowOf(activity).getNextStartedActivity()));
         choose(2);
-        assertEquals(Arrays.asList("1", "", "Places"),
-                Arrays.asList(pref("SEARCH_TYPE_KEY"), pref("SEARCH_QUERY_KEY"), pref("SEARCH_RESULT_TITLE_KEY")));
+        assertEquals(Arrays.asList("1", "", "Places"), MainActivityTest.storedSearch());
         assertStarted(activity, SearchResultActivity.class);
     }
 }

@@ -46,6 +46,9 @@ public class CategoryHelperTest {
     public void aCodeWithAFileGetsItsLanguageAndAnyOtherEnglish() {
         assertEquals("Essen", load("de").getCategoryNameById(CategoryHelper.FOOD));
         assertEquals("Food", load("us").getCategoryNameById(CategoryHelper.FOOD));
+        // Japan's and Korea's country codes are not their language codes.
+        assertEquals("飲食店", load("jp").getCategoryNameById(CategoryHelper.FOOD));
+        assertEquals("음식", load("kr").getCategoryNameById(CategoryHelper.FOOD));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import foursquarestub.FoursquareServer;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import zentaria.place2go.R;
 import zentaria.place2go.TestSupport;
@@ -23,10 +25,13 @@ public class FragmentNearbyTest {
     private FoursquareServer server;
     private MainActivity activity;
 
+    private ActivityController<MainActivity> controller;
+
     private void start(boolean locationOn) throws Exception {
         server = TestSupport.startServer();
         TestSupport.setLocationEnabled(locationOn);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private int shown(int id) {
@@ -65,6 +70,22 @@ public class FragmentNearbyTest {
         activity.findViewById(R.id.refresh_connection).performClick();
         assertEquals(10, fixLists(45.899, 6.129));
         assertEquals(View.GONE, shown(R.id.rl_no_connection_nearby));
+        server.stop();
+    }
+
+    @Test
+    public void aRotatedScreenShowsOneListThatFollowsTheFixAndAClosedOneNoLonger() throws Exception {
+        start(true);
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.nearby_container)).getChildCount());
+        assertEquals(10, fixLists(45.899, 6.129));
+
+        // Closed with back: a fix 1.6 km away reaches neither the screen nor its list.
+        controller.pause().stop().destroy();
+        TestSupport.deliverFix(45.911, 6.141);
+        assertEquals("45.899", Preferences.getFromPrefs(activity, "PLACE2GO_SEARCH_PARAMS", "SEARCH_LATITUDE_KEY", null));
+        assertEquals("45.899", Preferences.getFromPrefs(activity, "PLACE2GO_LAST_NEARBY", "NEARBY_LATITUDE_KEY", null));
         server.stop();
     }
 

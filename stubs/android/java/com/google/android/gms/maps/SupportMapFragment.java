@@ -3,6 +3,8 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,13 +34,21 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
-    /** Calls back at once when the view exists, otherwise as soon as it is created. */
-    public void getMapAsync(OnMapReadyCallback callback) {
-        if (map != null && getView() != null) {
-            callback.onMapReady(map);
-        } else {
-            pending.add(callback);
-        }
+    /**
+     * Calls back later on the main thread, as the Maps SDK does: once the view exists, otherwise
+     * as soon as it is created.
+     */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (map != null && getView() != null) {
+                    callback.onMapReady(map);
+                } else {
+                    pending.add(callback);
+                }
+            }
+        });
     }
 
     /** The map, or null before the view is created. */
