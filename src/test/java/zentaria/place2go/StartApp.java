@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -25,11 +26,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The app's start on its host (Robolectric): launches a launcher entry of the manifest as the
  * launcher does (MainActivityNew, or -Dstart.activity=MainActivity), lets a location fix arrive
- * (-Dstart.lat, -Dstart.lng) and saves a picture of the screen as target/&lt;activity&gt;.png.
+ * (-Dstart.lat, -Dstart.lng) and saves a picture of the screen as target/&lt;activity&gt;.png, once
+ * the nearby list, where there is one, shows its first photo.
  * With -Dstart.search=&lt;name&gt; it then types the name in the search box, presses enter, taps the
  * first result and its tips button, saving a picture of each screen on the way.
  * Not part of the test run: `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
@@ -59,6 +62,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(activityClass, start).setup().get();
         TestSupport.deliverFix(Double.parseDouble(System.getProperty("start.lat", "45.899")),
                 Double.parseDouble(System.getProperty("start.lng", "6.129")));
+        waitForFirstPhoto(activity);
         save(activity);
 
         String search = System.getProperty("start.search");
@@ -82,6 +86,21 @@ public class StartApp {
         assertNotNull(from.getLocalClassName() + " started nothing", intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits, up to ten seconds, for the nearby list's first photo, as a user sees it a moment later. */
+    private static void waitForFirstPhoto(Activity activity) throws InterruptedException {
+        View list = activity.findViewById(R.id.recyclerViewNearby);
+        for (int waited = 0; list != null && waited < 10000; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View first = ((ViewGroup) list).getChildAt(0);
+            if (first != null && first.findViewById(R.id.image).getVisibility() == View.VISIBLE) {
+                // lets the photo's fade-in end
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return;
+            }
+            Thread.sleep(100);
+        }
     }
 
     private static Activity save(Activity activity) throws Exception {

@@ -769,6 +769,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void noLatLng() {
-
+        MainActivityNew.showNoLocationMessage(this);
     }
 }

@@ -1,6 +1,7 @@
 package zentaria.place2go.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -511,7 +512,12 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
     }
 
     private void showNoLocationMessage() {
-        new AlertDialogWrapper.Builder(this)
+        showNoLocationMessage(this);
+    }
+
+    /** Tells the user to choose a place first; MainActivity's searches show it too. */
+    static void showNoLocationMessage(Context context) {
+        new AlertDialogWrapper.Builder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.select_location)
                 .setNegativeButton("OK", new DialogInterface.OnClickListener() {

@@ -1,6 +1,8 @@
 package zentaria.place2go.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,6 +138,17 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("2", category.getId(), CategoryHelper.getCategoryMap().get(category.getId()).getName()),
                 storedSearch());
         assertStarted(activity, SearchResultActivity.class);
+    }
+
+    @Test
+    public void withoutAPointADrawerEntryAsksForAPlace() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Drawer drawer = ReflectionHelpers.getField(activity, "drawer");
+        drawer.getOnDrawerItemClickListener().onItemClick(null, 2, drawer.getDrawerItems().get(2));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.select_location), dialog.getContentView().getText().toString());
     }
 
     @Test
