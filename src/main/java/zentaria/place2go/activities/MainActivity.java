@@ -559,8 +559,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed result from MapSetupActivity is handled. A missing lat or lng reads as
-        // 0, and a missing radius keeps the current one.
+        // Location settings accepted in the system dialog: location can be fetched now.
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            getLocation();
+        }
+        // A confirmed result from MapSetupActivity: a missing lat or lng reads as 0, and a missing
+        // radius keeps the current one.
         if (resultCode == RESULT_OK && requestCode == LOCATION_SETUP_REQUEST_CODE) {
             if(data != null){
                 Bundle mBundle = data.getExtras();

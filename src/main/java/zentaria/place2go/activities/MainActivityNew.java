@@ -599,6 +599,13 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
         GPS.stopLocation(getApplicationContext());
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another screen: onStop ended the location updates.
+        subscribeOnLocation();
+    }
+
     private class MenuListener implements SearchBox.MenuListener {
 
         @Override

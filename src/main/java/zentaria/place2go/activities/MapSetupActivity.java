@@ -94,6 +94,8 @@ public class MapSetupActivity extends AppCompatActivity implements OnMapReadyCal
         } else {
             Log.e(TAG, "No bundle error");
             trackEvent("Bundle is null", "MapSetupActivity", "Error");
+            latLng = CountryCodeToLocation.getLatLng(Global.getCountryCode(this).toUpperCase());
+            isCountryLatLng = true;
         }
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -274,6 +276,7 @@ public class MapSetupActivity extends AppCompatActivity implements OnMapReadyCal
             latLng = new LatLng(location.getLatitude(),
                     location.getLongitude());
             animateAndZoomToLocationOnMap(mMap, latLng, radiusMeters);
+            updateRadiusValueAndCircle(radiusMeters);
         }
 
         actionCurrentLocation.setVisibility(View.VISIBLE);

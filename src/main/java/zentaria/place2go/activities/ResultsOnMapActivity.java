@@ -94,6 +94,7 @@ public class ResultsOnMapActivity extends AppCompatActivity implements OnMapRead
                     e.printStackTrace();
                     Log.e(TAG, "Error at loadDataFromPrefs() " + e);
                     finish();
+                    return null;
                 }
 
                 // Fragment lookup and getMapAsync have to run on the UI thread, so they are posted
@@ -153,8 +154,8 @@ public class ResultsOnMapActivity extends AppCompatActivity implements OnMapRead
                 tvName.setText(venue.getName());
 
                 TextView tvCategory = (TextView) v.findViewById(R.id.map_info_category);
-                // Shows only the first category, so a venue needs at least one.
-                tvCategory.setText(venue.getCategories().get(0).getName());
+                // Shows only the first category; a venue without one shows none.
+                tvCategory.setText(venue.getCategories().isEmpty() ? "" : venue.getCategories().get(0).getName());
 
                 TextView tv = (TextView) v.findViewById(R.id.rating);
                 RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.ratingHolder);

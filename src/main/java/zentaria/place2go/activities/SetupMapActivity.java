@@ -33,7 +33,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
 
 /**
- * Lets the user pick a point on the map and a search radius, stores the point under
+ * Lets the user pick a point on the map and a search radius, stores both under
  * "PLACE2GO_SEARCH_PARAMS" and then opens one of three search screens.
  */
 @Deprecated
@@ -46,8 +46,8 @@ public class SetupMapActivity extends AppCompatActivity implements OnMapReadyCal
     private static final int DEFAULT_RADIUS_KM = 5;
     private static final int DEFAULT_RADIUS_MI = 3;
     /**
-     * A value of 0 means the slider has not been set up yet, and onResume re-runs setupSlider when
-     * it sees 0.
+     * The search radius in meters. A value of 0 means the slider has not been set up yet, and
+     * onResume re-runs setupSlider when it sees 0.
      */
     private int radius = 0;
     private LatLng selectedLatLng;
@@ -100,11 +100,11 @@ public class SetupMapActivity extends AppCompatActivity implements OnMapReadyCal
         if (slider == null) slider = (Slider) this.findViewById(R.id.radius_bar);
         if (Global.isMetric(this)) {
             slider.setValue(DEFAULT_RADIUS_KM);
-            radius = DEFAULT_RADIUS_KM;
+            radius = DEFAULT_RADIUS_KM * 1000;
             slider.setMax(DEFAULT_RADIUS_KM * 5);
         } else {
             slider.setValue(DEFAULT_RADIUS_MI);
-            radius = DEFAULT_RADIUS_MI;
+            radius = DistanceConverter.round(DistanceConverter.convertMilesToMeters(DEFAULT_RADIUS_MI));
             slider.setMax(DEFAULT_RADIUS_MI * 5);
         }
     }
@@ -113,10 +113,10 @@ public class SetupMapActivity extends AppCompatActivity implements OnMapReadyCal
         slider.setOnValueChangedListener(new Slider.OnValueChangedListener() {
             @Override
             public void onValueChanged(int i) {
-                // In metric mode radius takes the slider value as is. Otherwise the slider value
-                // is passed through convertMilesToMeters and rounded.
+                // The slider counts kilometers in metric mode, else miles, passed through
+                // convertMilesToMeters and rounded.
                 if (Global.isMetric(SetupMapActivity.this)) {
-                    radius = i;
+                    radius = i * 1000;
                 } else {
                     radius = DistanceConverter.round(
                             DistanceConverter.convertMilesToMeters(i));
@@ -147,6 +147,8 @@ public class SetupMapActivity extends AppCompatActivity implements OnMapReadyCal
                             R.string.no_manual_location,
                             Toast.LENGTH_LONG).show();
                 } else {
+                    // The searches read the radius with the point from the stored search params.
+                    MapSetupActivity.saveRadiusToPrefs(radius, SetupMapActivity.this);
                     showSearchTypeMenu();
                 }
             }

@@ -26,7 +26,7 @@ public class RecyclerAdapterMainCategories
 {
   private static final String TAG = RecyclerAdapterMainCategories.class.getSimpleName();
 
-  private static SearchByCategoryActivity context;
+  private SearchByCategoryActivity context;
 
   private List<Category> items;
   private List<Boolean> itemsStatus;

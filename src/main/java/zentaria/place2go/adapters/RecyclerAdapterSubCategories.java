@@ -27,7 +27,7 @@ public class RecyclerAdapterSubCategories
 {
   private static final String TAG = RecyclerAdapterSubCategories.class.getSimpleName();
 
-  private static SearchByCategoryActivity context;
+  private SearchByCategoryActivity context;
 
   private List<Category> items;
   private List<Boolean> itemsStatus;

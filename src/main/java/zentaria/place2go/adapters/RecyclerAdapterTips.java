@@ -90,9 +90,10 @@ public class RecyclerAdapterTips
   {
     final Tip tip = items.get(position);
     holder.text.setText(tip.getText());
-    // The default avatar is set first, so a recycled row does not keep the previous user's photo
-    // when user data is missing.
+    // The default avatar and an empty author are set first, so a recycled row does not keep the
+    // previous user's photo or name when user data is missing.
     holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.user_avatart_icon));
+    holder.author.setText("");
 
     // Any exception, such as a missing user or first name, skips both the name and the photo load.
     try

@@ -87,8 +87,9 @@ public class RecyclerAdapterVenueSpecials
   public void onBindViewHolder(final RecyclerAdapterVenueSpecials.ViewHolder holder, final int position)
   {
     final SpecialItem item = items.get(position);
-    // The spinner is shown before loading, so a recycled holder restarts it.
+    // The spinner and the image are shown before loading, so a recycled holder restarts them.
     holder.progressBar.setVisibility(View.VISIBLE);
+    holder.imageView.setVisibility(View.VISIBLE);
 
     try
     {

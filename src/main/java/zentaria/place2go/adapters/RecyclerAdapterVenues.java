@@ -23,7 +23,6 @@ import zentaria.place2go.R;
 import zentaria.place2go.activities.VenueActivity;
 import zentaria.place2go.models.ListAdElement;
 import zentaria.place2go.utils.Connectivity;
-import zentaria.place2go.utils.ConverterDipToPx;
 import zentaria.place2go.utils.DistanceConverter;
 import zentaria.place2go.utils.Preferences;
 
@@ -142,9 +141,8 @@ public class RecyclerAdapterVenues extends RecyclerView.Adapter<RecyclerAdapterV
 
                 venueHolder.name.setText(venue.getName());
 
-                // Only the first category is shown. An empty category list throws here and skips
-                // the rest of the bind.
-                venueHolder.category.setText(venue.getCategories().get(0).getName());
+                // Only the first category is shown; a venue without one shows none.
+                venueHolder.category.setText(venue.getCategories().isEmpty() ? "" : venue.getCategories().get(0).getName());
                 venueHolder.tips.setText(getTipsCount(venue));
                 venueHolder.photos.setText(getPhotoCount(venue));
 
@@ -330,12 +328,11 @@ public class RecyclerAdapterVenues extends RecyclerView.Adapter<RecyclerAdapterV
             } else {
 
                 PhotoItem photo = venue.getPhotos().getGroups().get(0).getItems().get(0);
-                // On a slow connection the requested size is half the width and height, passed
-                // through ConverterDipToPx.
+                // On a slow connection the requested size is half the width and height.
                 String photoUri = photo.getPrefix()
-                        + ConverterDipToPx.convert(context, (width / 2))
+                        + (width / 2)
                         + "x"
-                        + ConverterDipToPx.convert(context, (height / 2))
+                        + (height / 2)
                         + photo.getSuffix();
 
                 imageLoader.displayImage(photoUri, view, options, this);
@@ -347,6 +344,8 @@ public class RecyclerAdapterVenues extends RecyclerView.Adapter<RecyclerAdapterV
             // No load callback will run for this row, so the placeholder has to make the image
             // visible here.
             Log.e(TAG, "No image for venue : " + venue.getName() + ". Error: " + e);
+            // A load still pending for this recycled row would show the earlier venue's photo.
+            imageLoader.cancelDisplayTask(view);
             Drawable d = context.getResources().getDrawable(R.drawable.restaurants);
 
             view.setImageDrawable(d);

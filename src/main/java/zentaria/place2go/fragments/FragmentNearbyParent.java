@@ -240,6 +240,7 @@ public abstract class FragmentNearbyParent extends Fragment implements Foursquar
         recyclerView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.INVISIBLE);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PauseOnScrollListener(adapter.imageLoader, true, true));
     }
 
@@ -304,15 +305,15 @@ public abstract class FragmentNearbyParent extends Fragment implements Foursquar
             @Override
             protected Void doInBackground(Void... integers) {
                 try {
-                    // Starts after two seconds. If the sleep is interrupted, it starts at once
-                    // instead.
+                    // Starts after two seconds, unless the fragment has left its screen by then. If
+                    // the sleep is interrupted, it starts at once instead.
                     Thread.sleep(2000);
 
-                    start(getActivity().getApplicationContext());
+                    if (isAdded()) start(getActivity().getApplicationContext());
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    start(getActivity().getApplicationContext());
+                    if (isAdded()) start(getActivity().getApplicationContext());
                 }
                 return null;
             }

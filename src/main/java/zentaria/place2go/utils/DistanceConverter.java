@@ -12,7 +12,7 @@ public class DistanceConverter {
     }
 
     public static double convertMilesToMeters(double milesValue){
-        return milesValue * 1.609;
+        return milesValue * 1609.344;
     }
 
     /**

@@ -15,8 +15,8 @@ public class VenueSorter {
         Comparator<VenueItem> comparator = new Comparator<VenueItem>() {
             @Override
             public int compare(VenueItem firstArg, VenueItem secondArg) {
-                return firstArg.getVenue().getLocation().getDistance() >
-                        secondArg.getVenue().getLocation().getDistance() ? 1 : -1;
+                return Integer.compare(firstArg.getVenue().getLocation().getDistance(),
+                        secondArg.getVenue().getLocation().getDistance());
             }
         };
         // Needs a modifiable list. An unmodifiable one makes the sort throw

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,6 +142,18 @@ public class MainActivityNewTest {
         assertEquals(tapped, onlyCircle().getCenter());
 
         click(R.id.btn_set_current_location);
+        assertEquals(new LatLng(45.8, 6.0), onlyCircle().getCenter());
+    }
+
+    @Test
+    public void fixesMoveTheCircleAgainAfterAnotherScreen() {
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        activity = controller.get();
+        map = TestSupport.map(activity);
+        TestSupport.deliverFix(FIX.latitude, FIX.longitude);
+        // The search results were open in between.
+        controller.pause().stop().restart().resume();
+        TestSupport.deliverFix(45.8, 6.0);
         assertEquals(new LatLng(45.8, 6.0), onlyCircle().getCenter());
     }
 

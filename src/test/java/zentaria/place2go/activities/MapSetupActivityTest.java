@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import zentaria.place2go.Global;
 import zentaria.place2go.R;
 import zentaria.place2go.TestSupport;
+import zentaria.place2go.map.CountryCodeToLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSetupActivityTest {
@@ -72,5 +73,18 @@ public class MapSetupActivityTest {
         assertEquals("7000", MainActivityTest.pref("SEARCH_CUSTOM_RADIUS"));
         assertEquals(String.valueOf(tapped.latitude), MainActivityTest.pref("SEARCH_LATITUDE_KEY"));
         assertEquals(String.valueOf(tapped.longitude), MainActivityTest.pref("SEARCH_LONGITUDE_KEY"));
+    }
+
+    @Test
+    public void withoutAPointTheCountryCentreGivesWayToTheFirstFix() {
+        TestSupport.setLocationEnabled(true);
+        MapSetupActivity activity = Robolectric.buildActivity(MapSetupActivity.class).setup().get();
+        GoogleMap map = TestSupport.map(activity);
+        assertEquals(CountryCodeToLocation.getLatLng("US"), map.getCircles().get(0).getCenter());
+        TestSupport.deliverFix(FIX.latitude, FIX.longitude);
+        assertEquals(FIX, map.getCircles().get(0).getCenter());
+
+        activity.findViewById(R.id.action_search).performClick();
+        assertEquals(FIX.latitude, shadowOf(activity).getResultIntent().getDoubleExtra(KEY_LOCATION_FOR_MAP_SETUP_LAT, 0), 0);
     }
 }

@@ -9,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import zentaria.place2go.R;
 import zentaria.place2go.TestSupport;
@@ -141,5 +149,42 @@ public class SearchResultActivityTest {
         assertEquals(VenueActivity.class.getName(), venue.getComponent().getClassName());
         assertTrue(activity.getSharedPreferences("PLACE2GO_VENUE_TRANSFER", Context.MODE_PRIVATE)
                 .getString("VENUE_GSON_TRANSFER_KEY", "").contains("5b1c0e3a9f4d2a001f6e0a05"));
+    }
+
+    @Test
+    public void aPlaceWithoutACategoryIsListedWholeAndShownOnTheMap() {
+        SearchResultActivity results = search("kiosque", 5000);
+        View row = list(results).getChildAt(0);
+        assertEquals("Kiosque à musique", name(results, 0));
+        assertEquals("Route du Semnoz", ((TextView) row.findViewById(R.id.address_street)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image).getVisibility());
+
+        menu(results).performIdentifierAction(R.id.action_map, 0);
+        ResultsOnMapActivity activity = Robolectric.buildActivity(ResultsOnMapActivity.class,
+                shadowOf(results).getNextStartedActivity()).setup().get();
+        GoogleMap map = TestSupport.map(activity);
+        map.getMarkers().get(0).showInfoWindow();
+        assertEquals("Kiosque à musique", ((TextView) map.getInfoWindowView().findViewById(R.id.map_info_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aSlowConnectionAsksForHalfSizePhotosAndARecycledRowDropsItsPendingOne() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        SearchResultActivity activity = search("des", 1000);
+        assertEquals("Librairie des Alpes", name(activity, 1));
+        RecyclerView.ViewHolder cafe = list(activity).getChildViewHolder(list(activity).getChildAt(0));
+        ImageView image = (ImageView) cafe.itemView.findViewById(R.id.image);
+        // Bound again, as when scrolled back into view: its photo is loading until the main thread runs.
+        list(activity).getAdapter().bindViewHolder(cafe, 0);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        String size = (metrics.widthPixels - (int) (metrics.density * 16)) / 2 + "x" + (int) (metrics.density * 259) / 2;
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).contains("/img/general/" + size + "/cafe-des-arts-1.png"));
+
+        // The row is reused for the place without photos while the café's photo is still loading.
+        list(activity).getAdapter().bindViewHolder(cafe, 1);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(image));
     }
 }

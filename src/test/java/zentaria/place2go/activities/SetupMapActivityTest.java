@@ -7,8 +7,10 @@ import static zentaria.place2go.activities.MainActivityTest.assertStarted;
 import static zentaria.place2go.activities.MainActivityTest.pref;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.gc.materialdesign.views.Slider;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import zentaria.place2go.Global;
 import zentaria.place2go.R;
 import zentaria.place2go.TestSupport;
 
@@ -34,8 +37,14 @@ public class SetupMapActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, searchType, 0);
     }
 
+    @After
+    public void forgetUnits() {
+        Global.isMetric = null;
+    }
+
     @Test
     public void aTappedPointIsNeededThenEachSearchTypeStarts() {
+        Global.isMetric = true;
         activity = Robolectric.buildActivity(SetupMapActivity.class).setup().get();
         activity.findViewById(R.id.action_search).performClick();
         assertEquals(activity.getString(R.string.no_manual_location), ShadowToast.getTextOfLatestToast());
@@ -46,14 +55,21 @@ public class SetupMapActivityTest {
         assertEquals(String.valueOf(tapped.latitude), pref("SEARCH_LATITUDE_KEY"));
         assertEquals(String.valueOf(tapped.longitude), pref("SEARCH_LONGITUDE_KEY"));
 
+        // The slider counts kilometers, or miles, and the radius is stored with the point.
+        Slider slider = (Slider) activity.findViewById(R.id.radius_bar);
+        slider.setValue(4);
         choose(0);
         MainActivityTest.searchByName("Trattoria");
         assertStarted(activity, SearchResultActivity.class);
         choose(1);
+        assertEquals("4000", pref("SEARCH_CUSTOM_RADIUS"));
         // Food places within 4000 m of the tapped point, nearest first.
         assertEquals(Arrays.asList("Trattoria del Lago", "Café des Arts", "Brûlerie du Thiou", "Pizzeria Les Marquisats",
                 "Sushi Kyo"), SearchByCategoryActivityTest.foodPlaces(shadowOf(activity).getNextStartedActivity()));
+        Global.isMetric = false;
+        slider.setValue(2);
         choose(2);
+        assertEquals("3219", pref("SEARCH_CUSTOM_RADIUS"));
         assertEquals(Arrays.asList("1", "", "Places"), MainActivityTest.storedSearch());
         assertStarted(activity, SearchResultActivity.class);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -83,9 +84,14 @@ public class VenueActivityTest {
 
         VenueSpecialsActivity specials = start(VenueSpecialsActivity.class, venue, R.id.btn_specials);
         RecyclerView specialList = TestSupport.list(specials, R.id.recyclerViewSpecials);
-        assertEquals(1, specialList.getChildCount());
+        assertEquals(2, specialList.getChildCount());
         assertEquals("Free tiramisu with any main course on weekdays.",
                 ((TextView) specialList.getChildAt(0).findViewById(R.id.special_text)).getText().toString());
+        // The row of the special without a photo, reused for the one with a photo, shows it.
+        RecyclerView.ViewHolder noPhoto = specialList.getChildViewHolder(specialList.getChildAt(1));
+        assertEquals(View.GONE, noPhoto.itemView.findViewById(R.id.special_image).getVisibility());
+        specialList.getAdapter().bindViewHolder(noPhoto, 0);
+        assertEquals(View.VISIBLE, noPhoto.itemView.findViewById(R.id.special_image).getVisibility());
     }
 
     @Test

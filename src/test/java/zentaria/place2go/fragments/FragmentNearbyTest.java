@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import zentaria.place2go.R;
 import zentaria.place2go.TestSupport;
@@ -86,6 +90,20 @@ public class FragmentNearbyTest {
         TestSupport.deliverFix(45.911, 6.141);
         assertEquals("45.899", Preferences.getFromPrefs(activity, "PLACE2GO_SEARCH_PARAMS", "SEARCH_LATITUDE_KEY", null));
         assertEquals("45.899", Preferences.getFromPrefs(activity, "PLACE2GO_LAST_NEARBY", "NEARBY_LATITUDE_KEY", null));
+        server.stop();
+    }
+
+    @Test
+    public void aDelayedStartDoesNothingOnceTheScreenIsClosed() throws Exception {
+        start(true);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        // Shown again before any place was listed: the list starts two seconds later.
+        activity.getSupportFragmentManager().findFragmentById(R.id.nearby_container).setUserVisibleHint(true);
+        controller.pause().stop().destroy();
+        for (Runnable task : tasks) {
+            task.run();
+        }
         server.stop();
     }
 
