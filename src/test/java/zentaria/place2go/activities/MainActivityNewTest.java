@@ -53,9 +53,11 @@ public class MainActivityNewTest {
         TestSupport.setLocationEnabled(true);
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+    private ActivityController<MainActivityNew> start() {
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        activity = controller.get();
         map = TestSupport.map(activity);
+        return controller;
     }
 
     private void startWithFix() {
@@ -147,9 +149,7 @@ public class MainActivityNewTest {
 
     @Test
     public void fixesMoveTheCircleAgainAfterAnotherScreen() {
-        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
-        activity = controller.get();
-        map = TestSupport.map(activity);
+        ActivityController<MainActivityNew> controller = start();
         TestSupport.deliverFix(FIX.latitude, FIX.longitude);
         // The search results were open in between.
         controller.pause().stop().restart().resume();

@@ -175,16 +175,17 @@ public class SearchResultActivityTest {
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
         SearchResultActivity activity = search("des", 1000);
         assertEquals("Librairie des Alpes", name(activity, 1));
-        RecyclerView.ViewHolder cafe = list(activity).getChildViewHolder(list(activity).getChildAt(0));
+        RecyclerView list = list(activity);
+        RecyclerView.ViewHolder cafe = list.getChildViewHolder(list.getChildAt(0));
         ImageView image = (ImageView) cafe.itemView.findViewById(R.id.image);
         // Bound again, as when scrolled back into view: its photo is loading until the main thread runs.
-        list(activity).getAdapter().bindViewHolder(cafe, 0);
+        list.getAdapter().bindViewHolder(cafe, 0);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         String size = (metrics.widthPixels - (int) (metrics.density * 16)) / 2 + "x" + (int) (metrics.density * 259) / 2;
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).contains("/img/general/" + size + "/cafe-des-arts-1.png"));
 
         // The row is reused for the place without photos while the café's photo is still loading.
-        list(activity).getAdapter().bindViewHolder(cafe, 1);
+        list.getAdapter().bindViewHolder(cafe, 1);
         assertNull(ImageLoader.getInstance().getLoadingUriForView(image));
     }
 }
