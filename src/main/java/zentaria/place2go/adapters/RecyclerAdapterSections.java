@@ -73,7 +73,7 @@ public class RecyclerAdapterSections
   {
     // The label comes from the string resource each section names, so it follows the app's
     // resource locale.
-    holder.name.setText(context.getString(sections.get(position).getNameResounceId()));
+    holder.name.setText(context.getString(sections.get(position).getNameResourceId()));
     holder.image.setImageDrawable(getImageForCategory(sections.get(position)));
   }
 

@@ -66,7 +66,7 @@ public class CategoryHelper {
         // Loads only while nothing is cached. The first locale loaded therefore stays in effect
         // for the process, even if a later instance is created with another locale.
         if (categories == null || categories.isEmpty()) {
-            String json = JSONFileReader.loadJSONFromAsset(locale, context);
+            String json = JSONFileReader.loadJSONFromRawResource(locale, context);
             if (json == null) {
                 Log.e(TAG, "json = null error");
             } else {

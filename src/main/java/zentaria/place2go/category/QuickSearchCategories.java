@@ -18,11 +18,11 @@ import java.util.Map;
  */
 public class QuickSearchCategories {
 
-    public static List<Category> fill(Map<String, Category> allCategories, String currentLocal, Context context) {
+    public static List<Category> fill(Map<String, Category> allCategories, String currentLocale, Context context) {
 
-        List<Category> list = getList(currentLocal, context);
+        List<Category> list = getList(currentLocale, context);
 
-        // A cached list is reused only when it was saved for currentLocal and holds at least one
+        // A cached list is reused only when it was saved for currentLocale and holds at least one
         // entry. Otherwise the default list below is rebuilt and saved.
         if (list.size() > 0) {
             return list;
@@ -44,24 +44,24 @@ public class QuickSearchCategories {
         list.add(allCategories.get("4bf58dd8d48988d163941735"));
         list.add(allCategories.get("4bf58dd8d48988d181941735"));
 
-        saveToPrefs(list, currentLocal, context);
+        saveToPrefs(list, currentLocale, context);
         return list;
     }
 
-    private static void saveToPrefs(List<Category> list, String currentLocal, Context context) {
+    private static void saveToPrefs(List<Category> list, String currentLocale, Context context) {
         Gson gson = new Gson();
-        Preferences.saveToPrefs(context, "PLACE2GO_QUICK_SEARCH", "QUICK_SEARCH_LANGUAGE", currentLocal);
+        Preferences.saveToPrefs(context, "PLACE2GO_QUICK_SEARCH", "QUICK_SEARCH_LANGUAGE", currentLocale);
         Preferences.saveToPrefs(context, "PLACE2GO_QUICK_SEARCH", "QUICK_SEARCH_JSON", gson.toJson(new QuickSearchObject(list)));
     }
 
-    private static List<Category> getList(String currentLocal, Context context) {
+    private static List<Category> getList(String currentLocale, Context context) {
         List<Category> list;
 
         try {
             // The "non" default means that with no saved locale, nothing matches unless
-            // currentLocal is literally "non".
-            String local = Preferences.getFromPrefs(context, "PLACE2GO_QUICK_SEARCH", "QUICK_SEARCH_LANGUAGE", "non");
-            if (currentLocal.equals(local)) {
+            // currentLocale is literally "non".
+            String savedLocale = Preferences.getFromPrefs(context, "PLACE2GO_QUICK_SEARCH", "QUICK_SEARCH_LANGUAGE", "non");
+            if (currentLocale.equals(savedLocale)) {
                 Gson gson = new Gson();
                 list = gson.fromJson(Preferences.getFromPrefs(context, "PLACE2GO_QUICK_SEARCH", "QUICK_SEARCH_JSON", "null"), QuickSearchObject.class).getList();
             } else {

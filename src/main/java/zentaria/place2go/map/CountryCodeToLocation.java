@@ -13,7 +13,7 @@ public class CountryCodeToLocation {
      * exactly three fields with parseable numbers; otherwise the first call to getLatLng throws
      * while filling the map.
      */
-    public static final String CVS = "AD,42.5000,1.5000\n" +
+    public static final String CSV = "AD,42.5000,1.5000\n" +
             "AE,24.0000,54.0000\n" +
             "AF,33.0000,65.0000\n" +
             "AG,17.0500,-61.8000\n" +
@@ -255,7 +255,7 @@ public class CountryCodeToLocation {
             "ZW,-20.0000,30.0000";
 
     /**
-     * Cache keyed by the upper-case codes from CVS. It is empty until the first getLatLng call,
+     * Cache keyed by the upper-case codes from CSV. It is empty until the first getLatLng call,
      * and fillMap only adds entries, never removes them.
      */
     private static Map<String, LatLng> map = new HashMap<>();
@@ -265,7 +265,7 @@ public class CountryCodeToLocation {
      * unknown or null code gets the fixed fallback coordinate instead.
      */
     public static LatLng getLatLng(String countryCode) {
-        // The map is filled lazily on first use. The size check means the CVS table is parsed only
+        // The map is filled lazily on first use. The size check means the CSV table is parsed only
         // while the map is still empty.
         if (map.size() == 0) fillMap();
         // The map is looked up twice. On a miss, a fresh fallback LatLng is created on each call.
@@ -281,7 +281,7 @@ public class CountryCodeToLocation {
         int zoom = 4;
         switch (countryCode) {
             // Only these exact upper-case codes get a closer zoom. Every other code falls to 1,
-            // including lower-case "us" and codes missing from CVS.
+            // including lower-case "us" and codes missing from CSV.
             case "RU":
             case "UA":
                 zoom = 4;
@@ -297,12 +297,12 @@ public class CountryCodeToLocation {
     }
 
     /**
-     * Splits CVS into rows and each row into fields. With duplicate codes, the later row wins
+     * Splits CSV into rows and each row into fields. With duplicate codes, the later row wins
      * because HashMap.put replaces the earlier entry.
      */
     private static void fillMap() {
-        String cvsSplitBy = "\n";
-        String[] countries = CVS.split(cvsSplitBy);
+        String csvSplitBy = "\n";
+        String[] countries = CSV.split(csvSplitBy);
         for (String country : countries) {
             String[] fields = country.split(",");
             // fields[0] is the key, fields[1] is latitude and fields[2] is longitude. Negative

@@ -62,22 +62,22 @@ public class MapTools {
      * With no home location, the camera moves to the country's center at the country zoom.
      * Otherwise it moves to the home location at a zoom derived from the radius.
      */
-    public static void setLocation(int radiusMeters, GoogleMap map, LatLng mHomeLatLng, Context context) {
+    public static void setLocation(int radiusMeters, GoogleMap map, LatLng homeLatLng, Context context) {
         if (map == null) return;
-        if (mHomeLatLng == null) {
+        if (homeLatLng == null) {
             String countryCode = Global.getCountryCode(context.getApplicationContext());
             LatLng defaultLatLng = CountryCodeToLocation.getLatLng(countryCode.toUpperCase());
             if (defaultLatLng == null) defaultLatLng = new LatLng(37.827802, 44.738566);
             int defaultZoom = CountryCodeToLocation.getZoomLevel(countryCode.toUpperCase());
             animateCamera(defaultLatLng, defaultZoom, map);
         } else {
-            animateCamera(mHomeLatLng, getZoomForRadius(radiusMeters), map);
+            animateCamera(homeLatLng, getZoomForRadius(radiusMeters), map);
         }
     }
 
-    public static void setLocation(GoogleMap map, LatLng mHomeLatLng, Context context) {
+    public static void setLocation(GoogleMap map, LatLng homeLatLng, Context context) {
         // A radius of 0 makes getZoomForRadius keep the default zoom.
-        setLocation(0, map, mHomeLatLng, context);
+        setLocation(0, map, homeLatLng, context);
     }
 
     /**

@@ -27,7 +27,7 @@ public enum Section {
         this.radius = radius;
     }
 
-    public int getNameResounceId(){
+    public int getNameResourceId(){
         return stringResource;
     }
 

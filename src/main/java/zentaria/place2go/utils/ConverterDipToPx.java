@@ -8,7 +8,6 @@ public class ConverterDipToPx {
     public static int convert(Context context, float dipValue){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The cast truncates, so at density 1.5 a 1 dip value gives 1 px, not 2.
-        int fpixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
-        return fpixels;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
     }
 }

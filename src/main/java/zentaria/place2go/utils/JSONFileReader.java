@@ -12,7 +12,7 @@ public class JSONFileReader {
     /**
      * Returns the category JSON for a country or language code, or null if reading fails.
      */
-    public static String loadJSONFromAsset(String language, Context context) {
+    public static String loadJSONFromRawResource(String language, Context context) {
         String json = null;
         try {
 
