@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -94,19 +93,16 @@ public class RecyclerAdapterVenues extends RecyclerView.Adapter<RecyclerAdapterV
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        ViewHolder holder;
 
         switch (viewType) {
             case TYPE_AD:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_for_ad, parent, false);
-                holder = new AdViewHolder(itemView);
-                return holder;
+                return new AdViewHolder(itemView);
 
             case TYPE_VENUE:
             default:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_venue_list, parent, false);
-                holder = new VenueViewHolder(itemView);
-                return holder;
+                return new VenueViewHolder(itemView);
 
         }
     }
@@ -308,10 +304,10 @@ public class RecyclerAdapterVenues extends RecyclerView.Adapter<RecyclerAdapterV
         setPhotoQuality(venue, view, isConnectionFast, width, height);
     }
 
-    private void setPhotoQuality(Venue venue, ImageView view, boolean connectionQuality, int width, int height) {
+    private void setPhotoQuality(Venue venue, ImageView view, boolean isConnectionFast, int width, int height) {
 
         try {
-            if (connectionQuality) {
+            if (isConnectionFast) {
                 // Only the first photo of the first group is used. Any missing level throws and
                 // falls through to the placeholder.
                 PhotoItem photo = venue.getPhotos().getGroups().get(0).getItems().get(0);
@@ -346,9 +342,7 @@ public class RecyclerAdapterVenues extends RecyclerView.Adapter<RecyclerAdapterV
             Log.e(TAG, "No image for venue : " + venue.getName() + ". Error: " + e);
             // A load still pending for this recycled row would show the earlier venue's photo.
             imageLoader.cancelDisplayTask(view);
-            Drawable d = context.getResources().getDrawable(R.drawable.restaurants);
-
-            view.setImageDrawable(d);
+            view.setImageDrawable(context.getResources().getDrawable(R.drawable.restaurants));
             view.setVisibility(View.VISIBLE);
 
         }

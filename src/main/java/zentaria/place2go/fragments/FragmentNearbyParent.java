@@ -281,7 +281,7 @@ public abstract class FragmentNearbyParent extends Fragment implements Foursquar
     protected void asyncTrackAnalytics() {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... integers) {
+            protected Void doInBackground(Void... params) {
 
                 try {
                     // Tracks only if the fragment is still visible after three seconds, so a tab
@@ -303,7 +303,7 @@ public abstract class FragmentNearbyParent extends Fragment implements Foursquar
     protected void asyncStart() {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... integers) {
+            protected Void doInBackground(Void... params) {
                 try {
                     // Starts after two seconds, unless the fragment has left its screen by then. If
                     // the sleep is interrupted, it starts at once instead.
