@@ -25,7 +25,7 @@ public class Global {
             simCountryIso = tm.getSimCountryIso();
             // With no SIM country, falls back to the locale country, which is upper case.
             if (simCountryIso.equals("")) {
-                if (getPhoneLanguage(context).equals("US")) {
+                if (getPhoneCountry(context).equals("US")) {
                     isMetric = false;
                 }
             } else if (simCountryIso.equalsIgnoreCase("US")) {
@@ -47,7 +47,7 @@ public class Global {
         String simCountryIso = tm.getSimCountryIso();
         try {
             if (simCountryIso == null || simCountryIso.equals("")) {
-                simCountryIso = getPhoneLanguage(context);
+                simCountryIso = getPhoneCountry(context);
             }
             else if (simCountryIso.toLowerCase().equals("ua")) {
                 simCountryIso = "ru";
@@ -61,13 +61,13 @@ public class Global {
     }
 
     /**
-     * Returns the locale's country code, not its language, with "ua" mapped to "ru".
+     * Returns the locale's country code, with "ua" mapped to "ru".
      */
-    public static String getPhoneLanguage(Context context) {
-        String languageToUse = context.getResources().getConfiguration().locale.getCountry();
-        if (languageToUse.toLowerCase().equals("ua")) {
-            languageToUse = "ru";
+    public static String getPhoneCountry(Context context) {
+        String countryCode = context.getResources().getConfiguration().locale.getCountry();
+        if (countryCode.toLowerCase().equals("ua")) {
+            countryCode = "ru";
         }
-        return languageToUse;
+        return countryCode;
     }
 }

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public static final int DEFAULT_RADIUS_KM = 4;
     public static final int DEFAULT_RADIUS_MILES = 3;
 
-    private RelativeLayout locationSetupActivity;
+    private RelativeLayout searchByMap;
     private FloatingActionButton actionCurrentLocation;
     private Toolbar toolbar;
 
@@ -259,16 +259,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void start() {
         if (!GPS.isNetworkLocationEnabled(getApplicationContext())) {
             showLocationPermissionRequest();
-            LatLng tempLocation = GPS.getLastLocation((this));
-            if (tempLocation != null) {
-                latLng = tempLocation;
+            LatLng lastLocation = GPS.getLastLocation((this));
+            if (lastLocation != null) {
+                latLng = lastLocation;
                 MapSetupActivity.saveLatLngToPrefs(latLng, getApplicationContext());
             }
             Log.w(TAG, "Request for location permission");
         } else {
-            LatLng tempLocation = GPS.getLastLocation((this));
-            if (tempLocation != null) {
-                latLng = tempLocation;
+            LatLng lastLocation = GPS.getLastLocation((this));
+            if (lastLocation != null) {
+                latLng = lastLocation;
                 GPS.reverseGeocoding(getApplicationContext(), new ReverseGeoCodingListener());
                 MapSetupActivity.saveLatLngToPrefs(latLng, getApplicationContext());
             }
@@ -369,16 +369,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 
-    private void trackEvent(String word, String category, String label) {
+    private void trackEvent(String action, String category, String label) {
         Tracker t = ((Analytics) getApplication()).getTracker(Analytics.TrackerName.APP_TRACKER);
         // Build and send an Event.
-        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(word).setLabel(label).build());
+        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     private void initView() {
         searchByCategory = (RelativeLayout) findViewById(R.id.rl_search_by_category);
         searchByName = (RelativeLayout) findViewById(R.id.rl_search_by_name);
-        locationSetupActivity = (RelativeLayout) findViewById(R.id.rl_search_by_map);
+        searchByMap = (RelativeLayout) findViewById(R.id.rl_search_by_map);
         recyclerQuickSearch = (RecyclerView) findViewById(R.id.recyclerQuickSearch);
         recyclerSections = (RecyclerView) findViewById(R.id.recyclerSections);
         actionCurrentLocation = (FloatingActionButton) findViewById(R.id.btn_set_current_location);
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 startActivity(intent);
             }
         });
-        locationSetupActivity.setOnClickListener(new View.OnClickListener() {
+        searchByMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no point known MapSetupActivity starts at the country's centre.
@@ -567,10 +567,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // radius keeps the current one.
         if (resultCode == RESULT_OK && requestCode == LOCATION_SETUP_REQUEST_CODE) {
             if(data != null){
-                Bundle mBundle = data.getExtras();
-                double lat = mBundle.getDouble(KEY_LOCATION_FOR_MAP_SETUP_LAT, 0);
-                double lng = mBundle.getDouble(KEY_LOCATION_FOR_MAP_SETUP_LNG, 0);
-                radiusMeters = mBundle.getInt(KEY_LOCATION_FOR_MAP_SETUP_RADIUS_METERS, radiusMeters);
+                Bundle extras = data.getExtras();
+                double lat = extras.getDouble(KEY_LOCATION_FOR_MAP_SETUP_LAT, 0);
+                double lng = extras.getDouble(KEY_LOCATION_FOR_MAP_SETUP_LNG, 0);
+                radiusMeters = extras.getInt(KEY_LOCATION_FOR_MAP_SETUP_RADIUS_METERS, radiusMeters);
                 latLng = new LatLng(lat, lng);
                 setupLocationOnMap(latLng, map);
                 // A Location is built from the chosen point so the toolbar address describes the
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 location.setLongitude(latLng.longitude);
                 GPS.reverseGeocoding(getApplicationContext(), location, new ReverseGeoCodingListener());
             }else{
-                Log.e(TAG, "Error mBundle = null");
+                Log.e(TAG, "Error data = null");
                 trackEvent("result data from MapSetup is null", "MainActivity", "Error");
             }
         }

@@ -404,7 +404,7 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
         drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withSelectedItem(-1)
-                .addDrawerItems((IDrawerItem) new PrimaryDrawerItem().withIcon(allCatsIcon).withName(R.string.all_categories))
+                .addDrawerItems(new PrimaryDrawerItem().withIcon(allCatsIcon).withName(R.string.all_categories))
                 .addDrawerItems(new DividerDrawerItem())
                 .addDrawerItems(items)
 
@@ -419,11 +419,11 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 
-    private void trackEvent(String word, String category, String label) {
+    private void trackEvent(String action, String category, String label) {
         Tracker t = ((Analytics) getApplication()).getTracker(Analytics.TrackerName.APP_TRACKER);
         t.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
-                .setAction(word)
+                .setAction(action)
                 .setLabel(label)
                 .build());
     }
@@ -535,8 +535,8 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
      */
     private void startSearch(String query, int searchType, String title) {
         ListView results = (ListView) searchBox.findViewById(R.id.results);
-        ArrayAdapter items = (ArrayAdapter) results.getAdapter();
-        items.notifyDataSetChanged();
+        ArrayAdapter adapter = (ArrayAdapter) results.getAdapter();
+        adapter.notifyDataSetChanged();
 
         Intent intent = new Intent();
         // A tapped point takes priority over the device location. With neither known, the user is
@@ -562,14 +562,14 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
      * The map is null until onMapReady. Calls before that only log and report the event, and the
      * camera stays where it is.
      */
-    private void animateAndZoomToLocationOnMap(GoogleMap map, LatLng currentLatLng, int radiusMeters) {
+    private void animateAndZoomToLocationOnMap(GoogleMap map, LatLng latLng, int radiusMeters) {
         if (map == null) {
             Log.e(TAG, "animateToLocationOnMap map = null");
             trackEvent("animateToLocationOnMap map = null", "MapSetupActivity", "Error");
         } else {
             // Zoom is derived from the radius so the whole circle fits.
             int zoom = MapTools.getZoomForRadius(radiusMeters);
-            MapTools.animateCamera(currentLatLng, zoom, map);
+            MapTools.animateCamera(latLng, zoom, map);
         }
     }
 
@@ -621,29 +621,29 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
         @Override
         public void onSearchOpened() {
             ListView results = (ListView) searchBox.findViewById(R.id.results);
-            ArrayAdapter items = (ArrayAdapter) results.getAdapter();
-            items.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) results.getAdapter();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onSearchCleared() {
             ListView results = (ListView) searchBox.findViewById(R.id.results);
-            ArrayAdapter items = (ArrayAdapter) results.getAdapter();
-            items.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) results.getAdapter();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onSearchClosed() {
             ListView results = (ListView) searchBox.findViewById(R.id.results);
-            ArrayAdapter items = (ArrayAdapter) results.getAdapter();
-            items.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) results.getAdapter();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onSearchTermChanged(String term) {
             ListView results = (ListView) searchBox.findViewById(R.id.results);
-            ArrayAdapter items = (ArrayAdapter) results.getAdapter();
-            items.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) results.getAdapter();
+            adapter.notifyDataSetChanged();
             // Candidates are filled at most once, when the term first reaches two characters and
             // the list is empty. A term of zero or one character clears them, so the next longer
             // term rebuilds the list.
@@ -678,8 +678,8 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
         @Override
         public void onResultClick(SearchResult result) {
             ListView results = (ListView) searchBox.findViewById(R.id.results);
-            ArrayAdapter items = (ArrayAdapter) results.getAdapter();
-            items.notifyDataSetChanged();
+            ArrayAdapter adapter = (ArrayAdapter) results.getAdapter();
+            adapter.notifyDataSetChanged();
             Log.d(TAG, "onResultClick");
             // Only SearchCategory objects are ever added as searchables, so results from this list
             // always cast.
@@ -712,7 +712,7 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
                     }
                     // Creates a helper if none exists, so the category name lookup below has one.
                     if(categoryHelper == null){
-                        categoryHelper = new CategoryHelper(getApplicationContext(), Global.getPhoneLanguage(getApplicationContext()));
+                        categoryHelper = new CategoryHelper(getApplicationContext(), Global.getPhoneCountry(getApplicationContext()));
                     }
                     startSearch(category.getId(), 2, categoryHelper.getCategoryNameById(category.getId()));
                 }
@@ -742,10 +742,10 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
     }
     private class ReverseGeoCodingListener implements OnReverseGeocodingListener {
         @Override
-        public void onAddressResolved(Location location, final List<Address> resolvedAddress) {
+        public void onAddressResolved(Location location, final List<Address> addresses) {
             // Only the first address is used. A null or empty list leaves the toolbar title
             // unchanged.
-            if (resolvedAddress != null && resolvedAddress.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -756,19 +756,18 @@ public class MainActivityNew extends AppCompatActivity implements OnMapReadyCall
 
                             // Missing parts are skipped. For example, a street and country with no
                             // locality give "Street, Country".
-                            if (resolvedAddress.get(0).getThoroughfare() != null) {
-                                thoroughfare = resolvedAddress.get(0).getThoroughfare() + ", ";
+                            if (addresses.get(0).getThoroughfare() != null) {
+                                thoroughfare = addresses.get(0).getThoroughfare() + ", ";
                             }
-                            if (resolvedAddress.get(0).getLocality() != null) {
-                                locality = resolvedAddress.get(0).getLocality() + ", ";
+                            if (addresses.get(0).getLocality() != null) {
+                                locality = addresses.get(0).getLocality() + ", ";
                             }
-                            if (resolvedAddress.get(0).getCountryName() != null) {
-                                country = resolvedAddress.get(0).getCountryName();
+                            if (addresses.get(0).getCountryName() != null) {
+                                country = addresses.get(0).getCountryName();
                             }
 
                             TextView tvAddress = (TextView) toolbar.findViewById(R.id.titleAddress);
-                            String address = thoroughfare + locality + country;
-                            tvAddress.setText(address);
+                            tvAddress.setText(thoroughfare + locality + country);
                         } catch (Exception e) {
                             Log.e(TAG, "Error in ReverseGeocoding");
                             Log.e(TAG, e.toString());

@@ -295,9 +295,7 @@ public class MapSetupActivity extends AppCompatActivity implements OnMapReadyCal
         saveRadiusToPrefs(radiusMeters, getApplicationContext());
         saveLatLngToPrefs(latLng, getApplicationContext());
 
-        int resultCode = RESULT_OK;
-
-        setResult(resultCode, generateIntent());
+        setResult(RESULT_OK, generateIntent());
         finish();
     }
 
@@ -313,14 +311,11 @@ public class MapSetupActivity extends AppCompatActivity implements OnMapReadyCal
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 
-    /**
-     * word is sent as the event action.
-     */
-    private void trackEvent(String word, String category, String label) {
+    private void trackEvent(String action, String category, String label) {
         // Get tracker.
         Tracker t = ((Analytics) getApplication()).getTracker(Analytics.TrackerName.APP_TRACKER);
         // Build and send an Event.
-        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(word).setLabel
+        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel
                 (label).build());
     }
 }

@@ -65,7 +65,7 @@ public class PhotoActivity extends AppCompatActivity {
         // index, which defaults to 0.
         PhotosWrapper photosWrapper = (PhotosWrapper) getIntent().getSerializableExtra("photos_key");
         photos = photosWrapper.getList();
-        int clickedPhoto = getIntent().getIntExtra("photos_current_key", 0);
+        int clickedPhotoIndex = getIntent().getIntExtra("photos_current_key", 0);
 
         List<String> uris = new ArrayList<>();
 
@@ -95,7 +95,7 @@ public class PhotoActivity extends AppCompatActivity {
         HackyViewPager mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(new SamplePagerAdapter(uris, getApplicationContext()));
         // The index comes from the caller and must be within the photo list.
-        mViewPager.setCurrentItem(clickedPhoto);
+        mViewPager.setCurrentItem(clickedPhotoIndex);
     }
 
     /**

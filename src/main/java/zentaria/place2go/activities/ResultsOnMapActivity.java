@@ -157,12 +157,12 @@ public class ResultsOnMapActivity extends AppCompatActivity implements OnMapRead
                 // Shows only the first category; a venue without one shows none.
                 tvCategory.setText(venue.getCategories().isEmpty() ? "" : venue.getCategories().get(0).getName());
 
-                TextView tv = (TextView) v.findViewById(R.id.rating);
-                RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.ratingHolder);
+                TextView tvRating = (TextView) v.findViewById(R.id.rating);
+                RelativeLayout ratingHolder = (RelativeLayout) v.findViewById(R.id.ratingHolder);
                 // Remembers which marker's window was built last, so the image callback and the
                 // catch block below refresh that window.
                 ResultsOnMapActivity.this.marker = marker;
-                setRating(mapMarkerVenue.get(marker).getVenue(), rl, tv);
+                setRating(mapMarkerVenue.get(marker).getVenue(), ratingHolder, tvRating);
 
                 try {
                     // Takes the first photo of the first group. A missing level at any depth
@@ -262,19 +262,19 @@ public class ResultsOnMapActivity extends AppCompatActivity implements OnMapRead
 
     }
 
-    private void setPhoto(Venue item, ImageView iv, Marker marker) {
+    private void setPhoto(Venue venue, ImageView iv, Marker marker) {
 
     }
 
-    private void setRating(Venue item, RelativeLayout relativeLayout, TextView textView) {
+    private void setRating(Venue venue, RelativeLayout relativeLayout, TextView textView) {
         // The ratingHolder background must be a GradientDrawable, or this cast throws.
         GradientDrawable drawable = (GradientDrawable) relativeLayout.getBackground();
         // A rating of 0 or a missing colour shows "-" on a transparent background.
-        if (item.getRating() != 0 && item.getRatingColor() != null) {
-            textView.setText(String.valueOf(item.getRating()));
+        if (venue.getRating() != 0 && venue.getRatingColor() != null) {
+            textView.setText(String.valueOf(venue.getRating()));
             // The colour is stored without '#', so "00B551" becomes "#00B551". parseColor throws
             // on a malformed value.
-            drawable.setColor(Color.parseColor("#" + item.getRatingColor()));
+            drawable.setColor(Color.parseColor("#" + venue.getRatingColor()));
         } else {
             textView.setText("-");
             drawable.setColor(Color.parseColor("#00000000"));

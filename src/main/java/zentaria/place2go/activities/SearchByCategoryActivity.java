@@ -75,7 +75,7 @@ public class SearchByCategoryActivity extends AppCompatActivity {
 
         // Adding main categories adapter. The secondary will be added later.
         // Creating helper functions all related to categories:
-        categoryHelper = new CategoryHelper(this, Global.getPhoneLanguage(this));
+        categoryHelper = new CategoryHelper(this, Global.getPhoneCountry(this));
         mainCategories = categoryHelper.getMainCategories();
         RecyclerAdapterMainCategories groupsAdapter = new RecyclerAdapterMainCategories(mainCategories, this);
         recyclerViewGroups.setAdapter(groupsAdapter);
@@ -167,7 +167,7 @@ public class SearchByCategoryActivity extends AppCompatActivity {
         // Recreates the helper if it is null, so this public method works without relying on
         // onCreate's instance.
         if (categoryHelper == null) {
-            categoryHelper = new CategoryHelper(this, Global.getPhoneLanguage(this));
+            categoryHelper = new CategoryHelper(this, Global.getPhoneCountry(this));
 
         }
         setSubCategories(categoryHelper.getCategoriesByMainId(mainCategoryId));

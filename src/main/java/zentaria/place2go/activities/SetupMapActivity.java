@@ -203,17 +203,17 @@ public class SetupMapActivity extends AppCompatActivity implements OnMapReadyCal
         if (!currentLocationDone && map != null) {
             if (latLng == null) {
                 // No known position: center on the user's country, or a fixed default
-                String cc = Global.getCountryCode(this);
+                String countryCode = Global.getCountryCode(this);
                 // The country code is upper-cased before both table lookups.
-                LatLng latLng1 = CountryCodeToLocation.getLatLng(cc.toUpperCase());
-                if (latLng1 == null) latLng1 = new LatLng(37.827802, 44.738566);
+                LatLng countryLatLng = CountryCodeToLocation.getLatLng(countryCode.toUpperCase());
+                if (countryLatLng == null) countryLatLng = new LatLng(37.827802, 44.738566);
                 // The zoom still comes from the country table when the fixed fallback center is
                 // used.
-                int zoom = CountryCodeToLocation.getZoomLevel(cc.toUpperCase());
-                MapTools.animateCamera(latLng1, zoom, map);
+                int zoom = CountryCodeToLocation.getZoomLevel(countryCode.toUpperCase());
+                MapTools.animateCamera(countryLatLng, zoom, map);
             } else {
-                String cc = Global.getCountryCode(this);
-                int zoom = CountryCodeToLocation.getZoomLevel(cc.toUpperCase());
+                String countryCode = Global.getCountryCode(this);
+                int zoom = CountryCodeToLocation.getZoomLevel(countryCode.toUpperCase());
                 MapTools.animateCamera(latLng, zoom, map);
             }
             // This is set only after the camera has moved, so a call made with a null map is

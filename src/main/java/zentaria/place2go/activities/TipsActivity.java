@@ -15,7 +15,6 @@ import zentaria.place2go.adapters.RecyclerAdapterTips;
 import zentaria.place2go.analytics.Analytics;
 import zentaria.place2go.database.HelperFactory;
 import zentaria.place2go.database.VenueItemDAO;
-import zentaria.place2go.database.VenueItemDTO;
 import zentaria.place2go.database.VenueItemDTOConverter;
 import zentaria.place2go.utils.Preferences;
 
@@ -63,8 +62,8 @@ public class TipsActivity extends AppCompatActivity {
         // Any failure here closes the screen: a missing transfer entry, bad JSON, a null venue or
         // a failed database read. The return stops onCreate from going on after finish.
         try {
-            VenueItem object = loadFromPrefs();
-            venueItem = loadFromDatabase(object.getVenue().getId());
+            VenueItem transferredVenueItem = loadFromPrefs();
+            venueItem = loadFromDatabase(transferredVenueItem.getVenue().getId());
         } catch (Exception e) {
             Log.e(TAG, "Error trying load venue from prefs" + e);
             finish();
@@ -94,7 +93,7 @@ public class TipsActivity extends AppCompatActivity {
             }
             dao = HelperFactory.getHelper().getVenueDao();
         }
-        return VenueItemDTOConverter.convert((VenueItemDTO) dao.getVenueById(venueId).get(0));
+        return VenueItemDTOConverter.convert(dao.getVenueById(venueId).get(0));
     }
 
     private VenueItem loadFromPrefs() throws Exception {

@@ -12,7 +12,6 @@ import zentaria.place2go.adapters.RecyclerAdapterVenueSpecials;
 import zentaria.place2go.analytics.Analytics;
 import zentaria.place2go.database.HelperFactory;
 import zentaria.place2go.database.VenueItemDAO;
-import zentaria.place2go.database.VenueItemDTO;
 import zentaria.place2go.database.VenueItemDTOConverter;
 import zentaria.place2go.utils.Preferences;
 
@@ -56,8 +55,8 @@ public class VenueSpecialsActivity extends AppCompatActivity {
         // Any failure closes the screen. The return is also needed because venueItem is only
         // definitely assigned when the try block completes.
         try {
-            VenueItem object = loadFromPrefs();
-            venueItem = loadFromDatabase(object.getVenue().getId());
+            VenueItem transferredVenueItem = loadFromPrefs();
+            venueItem = loadFromDatabase(transferredVenueItem.getVenue().getId());
         } catch (Exception e) {
             Log.e(TAG, "Error trying load venue from prefs" + e);
             finish();
@@ -87,7 +86,7 @@ public class VenueSpecialsActivity extends AppCompatActivity {
             }
             dao = HelperFactory.getHelper().getVenueDao();
         }
-        return VenueItemDTOConverter.convert((VenueItemDTO) dao.getVenueById(venueId).get(0));
+        return VenueItemDTOConverter.convert(dao.getVenueById(venueId).get(0));
     }
 
     private VenueItem loadFromPrefs() throws Exception {
